@@ -1,0 +1,78 @@
+package com.galteto.app.battery;
+
+import a.a.b.a.a0;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.activeandroid.query.Select;
+import com.galteto.app.battery.fragments.LevelsListFragment;
+import com.galteto.app.battery.model.SentMessage;
+import com.galteto.app.battery.preferences2.PreferenceHelper;
+
+public class MainActivity extends android.support.v7.app.b_2 {
+
+    /**
+     * A single static scheduler is shared by everything that uses MainActivity.alarmScheduler.
+     */
+    public static BatteryAlarmScheduler alarmScheduler = new BatteryAlarmScheduler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        // Runs only on first creation, not when restoring from saved state.
+        if (savedInstanceState == null) {
+            a0 transaction = j().a();
+            transaction.b(R.id.fragment_container, new LevelsListFragment());
+            transaction.d();
+        }
+
+        startMonitoringIfNeeded();
+    }
+
+    /**
+     * Once "prefsIsRunning" is true, later launches do not schedule the alarm again.
+     */
+    private void startMonitoringIfNeeded() {
+        final boolean isRunning = PreferenceHelper.getBooleanPreference(this,
+                "prefsIsRunning", Boolean.FALSE);
+        if (!isRunning) {
+            alarmScheduler.startAlarm(this, true);
+            PreferenceHelper.setBooleanPreference(this, "prefsIsRunning", true);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        // Counts SentMessage rows each time the menu is built and hides the notification list when
+        // there are none.
+        if (new Select()
+                .from(SentMessage.class)
+                .count() == 0) {
+            menu.removeItem(R.id.action_list_notifications);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.action_settings:
+                startActivity(new Intent(this, BatteryAlarmPreferences.class));
+                return true;
+            case R.id.action_list_notifications:
+                startActivity(new Intent(this, NotificationListActivity.class));
+                return true;
+            case R.id.action_help:
+                LevelsListFragment.showcaseAddButton(this, new b.a.a.a.a_2() {});
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,187 @@
+package com.galteto.app.battery.fragments;
+
+import a.a.b.a.q;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.activeandroid.Model;
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
+import com.galteto.app.battery.LevelCallback;
+import com.galteto.app.battery.LevelDefinitionActivity;
+import com.galteto.app.battery.R;
+import com.galteto.app.battery.adapters.LevelAdapter;
+import com.galteto.app.battery.model.NotificationLevel;
+import com.galteto.app.battery.model.Recipient;
+import com.galteto.app.battery.preferences2.PreferenceHelper;
+
+import java.util.List;
+
+/**
+ * Shows the saved levels; tapping a row deletes that level together with its recipients.
+ */
+public class LevelsListFragment extends q implements LevelCallback {
+
+    @BindView(R.id.add_definition_button)
+    ImageView addDefinitionButton;
+
+    @BindView(R.id.listViewLevels)
+    ListView listViewLevels;
+
+    @BindView(R.id.empty)
+    TextView emptyText;
+
+    private List<NotificationLevel> levels;
+    private LevelAdapter levelAdapter;
+
+    public static void showcaseAddButton(Activity activity, b.a.a.a.a_2 listener) {
+
+        RelativeLayout.LayoutParams bottomMargin = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        bottomMargin.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bottomMargin.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        bottomMargin.setMargins(30, 30, 30, 30);
+
+
+        new b.a.a.a.b.b_2(R.id.add_definition_button, activity);
+    }
+
+
+
+    /**
+     * Recipients are deleted first so that none keep the id of a removed level. When the last
+     * level goes, loadLevels swaps the list for the empty text.
+     */
+    private void deleteLevel(int position) {
+        long levelId = levels.get(position).getId();
+
+        NotificationLevel l = Model.load(NotificationLevel.class, levelId);
+
+        new Delete().from(Recipient.class).where("level = ?", levelId).execute();
+        l.delete();
+
+        levelAdapter.remove(l);
+
+        if(isEmpty()){
+            loadLevels();
+        }
+    }
+
+    @Override
+    public void onLevelChanged(int toLevel) {
+    }
+
+    private LinearLayout createFooterView() {
+        LinearLayout footerLayout = new LinearLayout(g());
+        footerLayout.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, dpToPx(20)));
+        return footerLayout;
+    }
+
+    private void loadLevels() {
+        levels = new Select().from(NotificationLevel.class).execute();
+
+        if(isEmpty()) {
+            listViewLevels.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
+        } else {
+            emptyText.setVisibility(View.GONE);
+            listViewLevels.setVisibility(View.VISIBLE);
+
+            // The footer adds 20dp of space below the last row.
+            listViewLevels.addFooterView(createFooterView());
+            levelAdapter = new LevelAdapter(g(), levels);
+
+            DisplayMetrics metrics = v().getDisplayMetrics();
+            int screenWidthPixels = metrics.widthPixels;
+
+            levelAdapter.setListener(this);
+            listViewLevels.setAdapter(levelAdapter);
+            listViewLevels.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    // Any tap on a row deletes its level, with no confirmation.
+                    deleteLevel(i);
+                }
+            });
+        }
+    }
+
+    private void setupAddButton() {
+        addDefinitionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent myIntent = new Intent(g(), LevelDefinitionActivity.class);
+                R0(myIntent);
+            }
+        });
+    }
+
+    @Override
+    public View S(LayoutInflater inflater, ViewGroup container,
+                              Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_levels_list, container, false);
+        ButterKnife.bind(this, view);
+
+        // The "showcase" flag is set as soon as the showcase is shown, so it appears only once
+        // until preferences are cleared.
+        boolean isShowcased = PreferenceHelper.getBooleanPreference(g(), "showcase", false);
+
+        if(!isShowcased){
+            showShowcase();
+        }
+
+        loadLevels();
+        setupAddButton();
+
+        return view;
+    }
+
+    public boolean isEmpty() {
+        // levels stays null until loadLevels has run, so this must not be called before then.
+        return this.levels.size() == 0;
+    }
+
+    public void showShowcase() {
+        PreferenceHelper.setBooleanPreference(g(), "showcase", true);
+
+        showcaseAddButton(g(), new b.a.a.a.a_2() {
+        });
+    }
+
+    @Override
+    public void d0() {
+        super.d0();
+    }
+
+    @Override
+    public void h0() {
+        super.h0();
+
+        // Levels are read from the database again each time this runs.
+        loadLevels();
+    }
+
+    /**
+     * Uses the same rounding as LevelAdapter.dpToPx.
+     */
+    public int dpToPx(int dp) {
+        float scale = g().getResources().getDisplayMetrics().density;
+        return (int) (dp * scale + 0.5f);
+    }
+}
