@@ -12,6 +12,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.MenuItem;
@@ -163,11 +164,11 @@ public class LevelDefinitionActivity extends PreferenceActivity implements
 	}
 
     /**
-     * Hides button {@link #addRecipientButton} and assigns it the action to launch the Contact Picker,
+     * Shows button {@link #addRecipientButton} and assigns it the action to launch the Contact Picker,
      * unless the maximum number of recipients is reached.
      */
     private void setupAddRecipientButton() {
-        addRecipientButton.setVisibility(View.GONE);
+        addRecipientButton.setVisibility(View.VISIBLE);
         addRecipientButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -402,10 +403,12 @@ public class LevelDefinitionActivity extends PreferenceActivity implements
      * indexes match again.
      */
     private void refreshRecipientList() {
+        PreferenceCategory recipientsCategory = (PreferenceCategory) findPreference("prefRecipients");
+        recipientsCategory.removeAll();
         emptyList.setVisibility(View.GONE);
         final int listCount = this.recipients.size();
         if (listCount <=0){
-            emptyList.setVisibility(View.GONE);
+            emptyList.setVisibility(View.VISIBLE);
         }else{
             Preference recipientPref;
 
@@ -425,6 +428,7 @@ public class LevelDefinitionActivity extends PreferenceActivity implements
                         return true;
                     }
                 });
+                recipientsCategory.addPreference(recipientPref);
             }
         }
     }

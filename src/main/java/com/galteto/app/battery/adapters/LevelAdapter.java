@@ -52,7 +52,11 @@ public class LevelAdapter extends ArrayAdapter<NotificationLevel> {
      */
     private void addRecipientRow(final Recipient recipient){
         RelativeLayout item = new RelativeLayout(context);
-        item.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(72)));
+        RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(72));
+        // Each row sits below the last view of itemFront: the threshold or the previous row.
+        itemParams.addRule(RelativeLayout.BELOW, itemFront.getChildAt(itemFront.getChildCount() - 1).getId());
+        item.setLayoutParams(itemParams);
+        item.setId(View.generateViewId());
 
 
         CircularImageView imageView = new CircularImageView(context);

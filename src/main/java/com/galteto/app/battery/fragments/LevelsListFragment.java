@@ -29,11 +29,13 @@ import com.galteto.app.battery.adapters.LevelAdapter;
 import com.galteto.app.battery.model.NotificationLevel;
 import com.galteto.app.battery.model.Recipient;
 import com.galteto.app.battery.preferences2.PreferenceHelper;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import java.util.List;
 
 /**
- * Shows the saved levels; tapping a row deletes that level together with its recipients.
+ * Shows the saved levels; tapping a row opens that level for editing, and its close control deletes
+ * the level together with its recipients.
  */
 public class LevelsListFragment extends q implements LevelCallback {
 
@@ -59,7 +61,13 @@ public class LevelsListFragment extends q implements LevelCallback {
         bottomMargin.setMargins(30, 30, 30, 30);
 
 
-        new b.a.a.a.b.b_2(R.id.add_definition_button, activity);
+        new ShowcaseView.Builder(activity)
+                .setTarget(new b.a.a.a.b.b_2(R.id.add_definition_button, activity))
+                .setContentTitle(R.string.showcase_title)
+                .setContentText(R.string.showcase_text)
+                .setShowcaseEventListener(listener)
+                .build()
+                .setButtonPosition(bottomMargin);
     }
 
 
@@ -85,6 +93,7 @@ public class LevelsListFragment extends q implements LevelCallback {
 
     @Override
     public void onLevelChanged(int toLevel) {
+        deleteLevel(toLevel);
     }
 
     private LinearLayout createFooterView() {
@@ -115,8 +124,10 @@ public class LevelsListFragment extends q implements LevelCallback {
             listViewLevels.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // Any tap on a row deletes its level, with no confirmation.
-                    deleteLevel(i);
+                    // A tap on a row opens its level for editing.
+                    Intent intent = new Intent(g(), LevelDefinitionActivity.class);
+                    intent.putExtra("Level_id", levels.get(i).getId());
+                    R0(intent);
                 }
             });
         }

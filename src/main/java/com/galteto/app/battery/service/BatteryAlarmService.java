@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
+import android.telephony.SmsManager;
 
 import com.activeandroid.query.Select;
 import com.galteto.app.battery.BatteryAlarmPreferences;
@@ -26,6 +27,7 @@ import com.galteto.app.battery.MainActivity;
 import com.galteto.app.battery.R;
 import com.galteto.app.battery.model.NotificationLevel;
 import com.galteto.app.battery.model.Recipient;
+import com.galteto.app.battery.model.SentMessage;
 import com.galteto.app.battery.logging.Logger;
 
 import java.util.Calendar;
@@ -44,6 +46,8 @@ public class BatteryAlarmService extends Service {
     boolean receivedBatteryStatus = false;
 
     private int notificationId = 133;
+
+    private Uri notificationSoundUri;
 
     /**
      * Runnable that registers the battery receiver.
@@ -202,7 +206,7 @@ public class BatteryAlarmService extends Service {
                     preferences.getString("prefNotificationSound", "");
 
             if (notificationSound.length() > 0) {
-                Uri notificationSoundUri = Uri.parse(notificationSound);
+                notificationSoundUri = Uri.parse(notificationSound);
             }
         }
 
@@ -239,11 +243,6 @@ public class BatteryAlarmService extends Service {
         Calendar cal_min = Calendar.getInstance();
         Calendar cal_max = Calendar.getInstance();
 
-        // if max < min then assume max time is tomorrow
-        if (cal_max.before(cal_min)) {
-            cal_max.add(Calendar.DATE, 1);
-        }
-
         // compare min time
         cal_min.set(Calendar.HOUR_OF_DAY, hours_minTime);
         cal_min.set(Calendar.MINUTE, minutes_minTime);
@@ -256,14 +255,26 @@ public class BatteryAlarmService extends Service {
         cal_max.set(Calendar.HOUR_OF_DAY, hours_maxTime);
         cal_max.set(Calendar.MINUTE, minutes_maxTime);
 
+        // if max < min then assume max time is tomorrow
+        if (cal_max.before(cal_min)) {
+            cal_max.add(Calendar.DATE, 1);
+        }
+
         return !cal_currentTime.after(cal_max);
     }
 
     /**
-     * Log the SMS for the given number and message
+     * Send the SMS to the given number and keep it in the log of sent messages
      */
 
     private void sendSms(String number, String message, String person, String contactId) {
+        SmsManager.getDefault().sendTextMessage(number, null, message, null, null);
+        SentMessage sentMessage = new SentMessage();
+        sentMessage.message = message;
+        sentMessage.recipient = person;
+        sentMessage.msisdn = number;
+        sentMessage.contactId = contactId;
+        sentMessage.save();
         Logger.log("battery-guard", "SMS sent with message: " + message + " sent to: " + number);
     }
 
@@ -340,6 +351,7 @@ public class BatteryAlarmService extends Service {
         PendingIntent pi = taskStackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pi);
+        builder.setSound(notificationSoundUri);
         Notification notification = builder.build();
         // The fixed id 133 makes each notification replace the previous one, and the receiver's
         // cancel removes it.

@@ -52,6 +52,6 @@ public final class h {
   }
 
   public final void g(final boolean enabled) {
-    this.a.i(true);
+    this.a.i(enabled);
   }
 }

@@ -23,11 +23,13 @@ public final class i {
   }
 
   /**
-   * With no controller set yet it returns without registering, and the callbacks are not kept.
+   * The callbacks are kept in c, so that a controller set later by b gets them; with no controller
+   * set yet it returns without registering.
    */
   public final void a(final a_2 callbacks) {
     e0.f(callbacks, "VideoLifecycleCallbacks may not be null.");
     synchronized (this.a) {
+      this.c = callbacks;
       final bk0 controller = this.b;
       if (controller == null) {
         return;

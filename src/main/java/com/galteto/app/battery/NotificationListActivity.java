@@ -1,0 +1,24 @@
+package com.galteto.app.battery;
+
+import a.a.b.a.a0;
+
+import android.os.Bundle;
+
+import com.galteto.app.battery.fragments.ListNootificationsFragment;
+
+/**
+ * Shows the sent messages in ListNootificationsFragment.
+ */
+public class NotificationListActivity extends android.support.v7.app.b_2 {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            a0 transaction = j().a();
+            transaction.b(R.id.fragment_container, new ListNootificationsFragment());
+            transaction.d();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ActiveAndroid's query.Delete (see com.activeandroid.ActiveAndroid).
+ */
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Delete {
+    public From from(Class<? extends Model> table) {
+        return new From(table, true);
+    }
+}
