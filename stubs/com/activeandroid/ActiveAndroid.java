@@ -18,7 +18,13 @@ public final class ActiveAndroid {
     private ActiveAndroid() {
     }
 
+    /**
+     * Opens the app's database; one opened before (a new Application in the same process) is closed.
+     */
     public static synchronized void initialize(Context context) {
+        if (database != null) {
+            database.close();
+        }
         database = context.openOrCreateDatabase("Application.db", Context.MODE_PRIVATE, null);
         tables.clear();
     }
