@@ -1,7 +1,5 @@
 package com.galteto.app.battery;
 
-import a.a.b.a.a0;
-
 import android.os.Bundle;
 
 import com.galteto.app.battery.fragments.ListNootificationsFragment;
@@ -16,9 +14,7 @@ public class NotificationListActivity extends android.support.v7.app.b_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
-            a0 transaction = j().a();
-            transaction.b(R.id.fragment_container, new ListNootificationsFragment());
-            transaction.d();
+            j().a().b(R.id.fragment_container, new ListNootificationsFragment()).d();
         }
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -100,6 +101,7 @@ public class BatteryAlarmServiceTest {
                 .<SentMessage>execute().get(0).recipient);
         assertEquals("+333", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("Low battery 20%", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertTrue(ShadowLog.getLogsForTag("battery-guard").stream().anyMatch(log -> log.msg.startsWith("SMS sent")));
         Notification notification = notification();
         assertEquals("Low battery 15%", shadowOf(notification).getContentText().toString());
         assertEquals(Uri.parse("content://media/internal/audio/media/7"), notification.sound);
