@@ -10,7 +10,6 @@ import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.n.b_2;
 
 public final class ok0 {
-    public final Context context;
     public String adSize;
     public a_2 adListener;
     public xh0 clickListener;
@@ -20,7 +19,6 @@ public final class ok0 {
     public boolean immersiveModeEnabled;
 
     public ok0(Context context) {
-        this.context = context;
     }
 
     public void h(String adSize) {

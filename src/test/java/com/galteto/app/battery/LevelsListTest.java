@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class LevelsListTest {
 
@@ -61,7 +63,7 @@ public class LevelsListTest {
         assertNull(find(activity.getWindow().getDecorView(), ShowcaseView.class));
 
         shadowOf(activity).clickMenuItem(R.id.action_help);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         ShowcaseView showcase = find(activity.getWindow().getDecorView(), ShowcaseView.class);
         assertTrue(showcase.isShowing());

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +101,7 @@ public class SettingsAndSentMessagesTest {
         View newest = rows.getChildAt(0);
         assertEquals("Charging", text(newest, R.id.textViewLabel));
         assertEquals("+13 (Bob)", text(newest, R.id.textViewDisplayName));
-        assertEquals(new java.text.SimpleDateFormat("yyyy.MM.dd 'at' HH:mm:ss").format(new Date(1700000060000L)),
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd 'at' HH:mm:ss").format(new Date(1700000060000L)),
                 text(newest, R.id.textViewTime));
         assertEquals(R.drawable.no_photo, shadowOf(((ImageView) newest.findViewById(R.id.imageView))
                 .getDrawable()).getCreatedFromResId());
