@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,8 +30,10 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -75,17 +78,30 @@ public class LevelsListTest {
     }
 
     @Test
-    public void tappingARowOpensTheEditorForItsLevel() {
+    public void tappingARowOpensTheEditorForItsLevelAndTheFooterStaysOneAndInert() {
         level("30", false);
         NotificationLevel second = level("20", false);
-        MainActivity activity = launchMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().resume().pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = controller.get();
+        ListView list = activity.findViewById(R.id.listViewLevels);
+        assertEquals(1, list.getFooterViewsCount());
 
-        shadowOf((ListView) activity.findViewById(R.id.listViewLevels)).performItemClick(1);
+        shadowOf(list).performItemClick(1);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(LevelDefinitionActivity.class.getName(), started.getComponent().getClassName());
         assertEquals((long) second.getId(), started.getLongExtra("Level_id", -1));
         assertEquals(2, new Select().from(NotificationLevel.class).count());
+
+        View footer = list.getChildAt(2);
+        float x = footer.getLeft() + footer.getWidth() / 2f;
+        float y = footer.getTop() + footer.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -112,8 +112,6 @@ public class LevelsListFragment extends q implements LevelCallback {
             emptyText.setVisibility(View.GONE);
             listViewLevels.setVisibility(View.VISIBLE);
 
-            // The footer adds 20dp of space below the last row.
-            listViewLevels.addFooterView(createFooterView());
             levelAdapter = new LevelAdapter(g(), levels);
 
             DisplayMetrics metrics = v().getDisplayMetrics();
@@ -148,6 +146,8 @@ public class LevelsListFragment extends q implements LevelCallback {
                               Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_levels_list, container, false);
         ButterKnife.bind(this, view);
+        // The footer adds 20dp of space below the last row; it is added once and is not selectable.
+        listViewLevels.addFooterView(createFooterView(), null, false);
 
         // The "showcase" flag is set as soon as the showcase is shown, so it appears only once
         // until preferences are cleared.
