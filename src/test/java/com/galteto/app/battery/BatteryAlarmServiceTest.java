@@ -141,9 +141,14 @@ public class BatteryAlarmServiceTest {
         assertEquals(0, sent().size());
         assertNull(notification());
 
-        prefs.edit().putString("prefMaxTime", "1:00").commit();
+        prefs.edit().putString("prefMinTime", "22:00").putString("prefMaxTime", "6:00").commit();
         alarmFires(15);
         assertEquals(1, sent().size());
+
+        alarmFires(60);
+        localTime(0, 30);
+        alarmFires(15);
+        assertEquals(2, sent().size());
     }
 
     @Test

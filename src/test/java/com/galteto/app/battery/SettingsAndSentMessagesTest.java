@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -48,6 +50,11 @@ public class SettingsAndSentMessagesTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private static void press(DialogPreference preference, int button) {
+        ((AlertDialog) preference.getDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void changedIntervalReschedulesTheAlarmAndTimesReadAsHourAndMinute() {
         MainActivity main = launchMain();
@@ -69,6 +76,13 @@ public class SettingsAndSentMessagesTest {
 
         assertEquals("10", prefs.getString("prefDelayMinutes", null));
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(10 * 60 * 1000, shadowOf(alarms).getNextScheduledAlarm().interval);
+        press(delay, DialogInterface.BUTTON_POSITIVE);
+
+        delay.performClick(settings.getPreferenceScreen());
+        find(delay.getDialog().getWindow().getDecorView(), SeekBar.class).setProgress(30);
+        press(delay, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("10", prefs.getString("prefDelayMinutes", null));
         assertEquals(10 * 60 * 1000, shadowOf(alarms).getNextScheduledAlarm().interval);
 
         assertEquals(9, BatteryAlarmPreferences.getHour("9:00"));

@@ -129,13 +129,17 @@ public class SeekBarDialogPreference extends DialogPreference implements OnSeekB
     protected void onDialogClosed(boolean positiveResult) {
         if (positiveResult) {
             if (shouldPersist()) {
-                // Zero progress is stored as 1, so confirming the dialog leaves value non-zero,
-                // and value alone then does not disable dependents.
-                value = seekBar.getProgress() == 0 ? 1 : seekBar.getProgress();
+                // Zero progress is stored as 1, or as the minimum where that is higher, so
+                // confirming the dialog leaves value non-zero, and value alone then does not
+                // disable dependents.
+                value = Math.max(minValue, seekBar.getProgress() == 0 ? 1 : seekBar.getProgress());
                 persistString(String.valueOf(value));
             }
 
             notifyDependencyChange(shouldDisableDependents());
+        } else if (shouldPersist()) {
+            // Cancelling puts back the value the dialog opened with.
+            persistString(String.valueOf(value));
         }
     }
 
@@ -154,9 +158,9 @@ public class SeekBarDialogPreference extends DialogPreference implements OnSeekB
             value = minValue;
         }
 
-        valueView.setText(String.valueOf(value));
+        valueView.setText(suffix == null ? String.valueOf(value) : String.valueOf(value).concat(suffix));
 
-        // Every drag step is persisted at once, before the dialog is confirmed or cancelled.
+        // Every drag step is persisted at once; cancelling the dialog puts the old value back.
         if (shouldPersist()) {
             persistString(String.valueOf(value));
         }

@@ -151,7 +151,9 @@ public class BatteryAlarmService extends Service {
                                     }
 
                                 }
-                                showNotification(nl.messageCharging + " ");
+                                if (nl.isCharging) {
+                                    showNotification(nl.messageCharging + " ");
+                                }
 
 
                             }
@@ -246,6 +248,14 @@ public class BatteryAlarmService extends Service {
         // compare min time
         cal_min.set(Calendar.HOUR_OF_DAY, hours_minTime);
         cal_min.set(Calendar.MINUTE, minutes_minTime);
+
+        // in a window that crosses midnight, such as 22:00 to 6:00, the hours after midnight
+        // belong to the window that opened yesterday
+        if (hours_maxTime * 60 + minutes_maxTime < hours_minTime * 60 + minutes_minTime
+                && cal_currentTime.get(Calendar.HOUR_OF_DAY) * 60 + cal_currentTime.get(Calendar.MINUTE)
+                <= hours_maxTime * 60 + minutes_maxTime) {
+            cal_min.add(Calendar.DATE, -1);
+        }
 
         if (cal_currentTime.before(cal_min)) {
             return false;

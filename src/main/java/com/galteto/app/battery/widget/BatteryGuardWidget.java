@@ -21,6 +21,13 @@ public class BatteryGuardWidget extends AppWidgetProvider {
     super.onDeleted(context, appWidgetIds);
   }
 
+  // Sent when the last widget instance is removed: the update service and its receiver stop.
+  @Override
+  public void onDisabled(Context context) {
+    super.onDisabled(context);
+    context.stopService(new Intent(context, BatteryUpdateService.class));
+  }
+
   // Sent when the first widget instance is added.
   @Override
   public void onEnabled(Context context) {
