@@ -11,6 +11,7 @@ import com.activeandroid.query.Select;
 import com.galteto.app.battery.fragments.LevelsListFragment;
 import com.galteto.app.battery.model.SentMessage;
 import com.galteto.app.battery.preferences2.PreferenceHelper;
+import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener;
 
 public class MainActivity extends android.support.v7.app.b_2 {
 
@@ -69,7 +70,7 @@ public class MainActivity extends android.support.v7.app.b_2 {
                 startActivity(new Intent(this, NotificationListActivity.class));
                 return true;
             case R.id.action_help:
-                LevelsListFragment.showcaseAddButton(this, new b.a.a.a.a_2() {});
+                LevelsListFragment.showcaseAddButton(this, new SimpleShowcaseEventListener() {});
                 return true;
         }
 

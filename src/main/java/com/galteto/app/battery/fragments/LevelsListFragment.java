@@ -30,6 +30,7 @@ import com.galteto.app.battery.model.NotificationLevel;
 import com.galteto.app.battery.model.Recipient;
 import com.galteto.app.battery.preferences2.PreferenceHelper;
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener;
 
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class LevelsListFragment extends q implements LevelCallback {
     private List<NotificationLevel> levels;
     private LevelAdapter levelAdapter;
 
-    public static void showcaseAddButton(Activity activity, b.a.a.a.a_2 listener) {
+    public static void showcaseAddButton(Activity activity, SimpleShowcaseEventListener listener) {
 
         RelativeLayout.LayoutParams bottomMargin = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -171,7 +172,7 @@ public class LevelsListFragment extends q implements LevelCallback {
     public void showShowcase() {
         PreferenceHelper.setBooleanPreference(g(), "showcase", true);
 
-        showcaseAddButton(g(), new b.a.a.a.a_2() {
+        showcaseAddButton(g(), new SimpleShowcaseEventListener() {
         });
     }
 
