@@ -1,9 +1,9 @@
 package com.galteto.app.battery;
 
-import a.a.b.a.a0;
-
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -13,7 +13,7 @@ import com.galteto.app.battery.model.SentMessage;
 import com.galteto.app.battery.preferences2.PreferenceHelper;
 import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener;
 
-public class MainActivity extends android.support.v7.app.b_2 {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * A single static scheduler is shared by everything that uses MainActivity.alarmScheduler.
@@ -26,9 +26,9 @@ public class MainActivity extends android.support.v7.app.b_2 {
         setContentView(R.layout.activity_main);
         // Runs only on first creation, not when restoring from saved state.
         if (savedInstanceState == null) {
-            a0 transaction = j().a();
-            transaction.b(R.id.fragment_container, new LevelsListFragment());
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, new LevelsListFragment());
+            transaction.commit();
         }
 
         startMonitoringIfNeeded();

@@ -45,7 +45,7 @@ public class LevelsListTest {
     public void firstLaunchShowsEmptyTextSchedulesMonitoringAndShowcasesOnce() {
         MainActivity activity = launchMain();
 
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container)
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof LevelsListFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.listViewLevels).getVisibility());

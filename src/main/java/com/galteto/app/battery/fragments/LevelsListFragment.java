@@ -1,10 +1,9 @@
 package com.galteto.app.battery.fragments;
 
-import a.a.b.a.q;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +37,7 @@ import java.util.List;
  * Shows the saved levels; tapping a row opens that level for editing, and its close control deletes
  * the level together with its recipients.
  */
-public class LevelsListFragment extends q implements LevelCallback {
+public class LevelsListFragment extends Fragment implements LevelCallback {
 
     @BindView(R.id.add_definition_button)
     ImageView addDefinitionButton;
@@ -98,7 +97,7 @@ public class LevelsListFragment extends q implements LevelCallback {
     }
 
     private LinearLayout createFooterView() {
-        LinearLayout footerLayout = new LinearLayout(g());
+        LinearLayout footerLayout = new LinearLayout(getActivity());
         footerLayout.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, dpToPx(20)));
         return footerLayout;
     }
@@ -113,9 +112,9 @@ public class LevelsListFragment extends q implements LevelCallback {
             emptyText.setVisibility(View.GONE);
             listViewLevels.setVisibility(View.VISIBLE);
 
-            levelAdapter = new LevelAdapter(g(), levels);
+            levelAdapter = new LevelAdapter(getActivity(), levels);
 
-            DisplayMetrics metrics = v().getDisplayMetrics();
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
             int screenWidthPixels = metrics.widthPixels;
 
             levelAdapter.setListener(this);
@@ -124,9 +123,9 @@ public class LevelsListFragment extends q implements LevelCallback {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // A tap on a row opens its level for editing.
-                    Intent intent = new Intent(g(), LevelDefinitionActivity.class);
+                    Intent intent = new Intent(getActivity(), LevelDefinitionActivity.class);
                     intent.putExtra("Level_id", levels.get(i).getId());
-                    R0(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -136,14 +135,14 @@ public class LevelsListFragment extends q implements LevelCallback {
         addDefinitionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent myIntent = new Intent(g(), LevelDefinitionActivity.class);
-                R0(myIntent);
+                Intent myIntent = new Intent(getActivity(), LevelDefinitionActivity.class);
+                startActivity(myIntent);
             }
         });
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_levels_list, container, false);
         ButterKnife.bind(this, view);
@@ -152,7 +151,7 @@ public class LevelsListFragment extends q implements LevelCallback {
 
         // The "showcase" flag is set as soon as the showcase is shown, so it appears only once
         // until preferences are cleared.
-        boolean isShowcased = PreferenceHelper.getBooleanPreference(g(), "showcase", false);
+        boolean isShowcased = PreferenceHelper.getBooleanPreference(getActivity(), "showcase", false);
 
         if(!isShowcased){
             showShowcase();
@@ -170,20 +169,20 @@ public class LevelsListFragment extends q implements LevelCallback {
     }
 
     public void showShowcase() {
-        PreferenceHelper.setBooleanPreference(g(), "showcase", true);
+        PreferenceHelper.setBooleanPreference(getActivity(), "showcase", true);
 
-        showcaseAddButton(g(), new SimpleShowcaseEventListener() {
+        showcaseAddButton(getActivity(), new SimpleShowcaseEventListener() {
         });
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
 
         // Levels are read from the database again each time this runs.
         loadLevels();
@@ -193,7 +192,7 @@ public class LevelsListFragment extends q implements LevelCallback {
      * Uses the same rounding as LevelAdapter.dpToPx.
      */
     public int dpToPx(int dp) {
-        float scale = g().getResources().getDisplayMetrics().density;
+        float scale = getActivity().getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
     }
 }

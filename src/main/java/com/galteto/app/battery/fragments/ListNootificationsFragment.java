@@ -1,9 +1,8 @@
 package com.galteto.app.battery.fragments;
 
-import a.a.b.a.q;
-
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +19,10 @@ import com.galteto.app.battery.model.SentMessage;
 import java.util.List;
 
 /**
- * notifications is queried in L and handed to the adapter in l0, so L must run first. Messages
- * saved later appear only after the query runs again.
+ * notifications is queried in onAttach and handed to the adapter in onViewCreated, so onAttach
+ * must run first. Messages saved later appear only after the query runs again.
  */
-public class ListNootificationsFragment extends q {
+public class ListNootificationsFragment extends Fragment {
     private List<SentMessage> notifications;
 
     @BindView(R.id.listViewNotifications)
@@ -35,14 +34,14 @@ public class ListNootificationsFragment extends q {
     }
 
     @Override
-    public void L(Activity activity) {
-        super.L(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         notifications = loadNotifications();
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification_list, container, false);
         ButterKnife.bind(this, view);
@@ -52,10 +51,10 @@ public class ListNootificationsFragment extends q {
 
 
     @Override
-    public void l0(View view, Bundle savedInstanceState) {
-        super.l0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        listViewNotifications.setAdapter(new NotificationAdapter(g(), notifications));
+        listViewNotifications.setAdapter(new NotificationAdapter(getActivity(), notifications));
     }
 
 
