@@ -188,29 +188,22 @@ public class LevelDefinitionActivity extends PreferenceActivity implements
     }
 
     private void updateChargingSummary(Preference pref) {
-        SharedPreferences sharedPreferences = prefs;
-        pref.setSummary(sharedPreferences.getString(
+        pref.setSummary(prefs.getString(
                 "prefChargingMessageBody", "Charger plugged!"));
     }
 
     private void updateMessageSummary(Preference pref) {
-        SharedPreferences sharedPreferences = prefs;
-        String body = sharedPreferences.getString("prefMessageBody",
+        String body = prefs.getString("prefMessageBody",
                 "Batery level dropped to");
-        // Both branches append the threshold, e.g. "Batery level dropped to" with threshold 15
-        // gives "Batery level dropped to 15%".
-        if (body.equals("Batery level dropped to")) {
-            body += " " + getThreshold() + "%";
-        } else {
-            body += " " + getThreshold() + "%";
-        }
+        // The threshold is appended, e.g. "Batery level dropped to" with threshold 15 gives
+        // "Batery level dropped to 15%".
+        body += " " + getThreshold() + "%";
         pref.setSummary(body);
     }
 
     public boolean isChargingInfoEnabled() {
 
-        SharedPreferences sharedPreferences = prefs;
-        return sharedPreferences.getBoolean("prefSendChargingInfo",
+        return prefs.getBoolean("prefSendChargingInfo",
                 false);
     }
 
@@ -230,23 +223,20 @@ public class LevelDefinitionActivity extends PreferenceActivity implements
         editor.putString("prefChargingMessageBody", level.messageCharging);
         editor.apply();
 
-        EditTextPreference editTextPreference = null;
-        editTextPreference = (EditTextPreference) findPreference("prefMessageBody");
+        EditTextPreference editTextPreference = (EditTextPreference) findPreference("prefMessageBody");
         editTextPreference.setText(level.messageLow);
         editTextPreference = (EditTextPreference) findPreference("prefChargingMessageBody");
         editTextPreference.setText(level.messageCharging);
     }
 
 	public String getChargingMessageBody() {
-		SharedPreferences sharedPreferences = prefs;
-		return sharedPreferences.getString(
+		return prefs.getString(
 				"prefChargingMessageBody", "Charger plugged!");
 	}
 
     public String getMessageBody() {
 
-        SharedPreferences sharedPreferences = prefs;
-        return sharedPreferences.getString("prefMessageBody",
+        return prefs.getString("prefMessageBody",
                 "Batery level dropped to");
     }
 

@@ -183,9 +183,9 @@ public class LevelAdapter extends ArrayAdapter<NotificationLevel> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View rowView = inflater.inflate(R.layout.level_item, parent, false);
-        itemFront = (RelativeLayout) rowView.findViewById(R.id.item_front);
-        closeButton = (TextView) rowView.findViewById(R.id.close);
-        thresholdText = (TextView) rowView.findViewById(R.id.threshold);
+        itemFront = rowView.findViewById(R.id.item_front);
+        closeButton = rowView.findViewById(R.id.close);
+        thresholdText = rowView.findViewById(R.id.threshold);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,21 +35,21 @@ public class NotificationAdapter extends ArrayAdapter<SentMessage> {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
 
-        // 1. Create inflater
+        // Create inflater
         LayoutInflater inflater = activity.getLayoutInflater();
 
-        // 2. Create ViewHolder
+        // Create ViewHolder
         ViewHolder viewHolder;
         if (view == null) {
 
-            // 3. Setup new inflated view using inflater.
-            //    Optimize by using ViewHolder pattern.
+            // Setup new inflated view using inflater.
+            // Optimize by using ViewHolder pattern.
             view = inflater.inflate(R.layout.fragment_notification_list_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.labelView = (TextView) view.findViewById(R.id.textViewLabel);
-            viewHolder.displayNameView = (TextView) view.findViewById(R.id.textViewDisplayName);
-            viewHolder.timeView = (TextView) view.findViewById(R.id.textViewTime);
-            viewHolder.imageView = (ImageView) view.findViewById(R.id.imageView);
+            viewHolder.labelView = view.findViewById(R.id.textViewLabel);
+            viewHolder.displayNameView = view.findViewById(R.id.textViewDisplayName);
+            viewHolder.timeView = view.findViewById(R.id.textViewTime);
+            viewHolder.imageView = view.findViewById(R.id.imageView);
             view.setTag(viewHolder);
 
         } else {
@@ -58,7 +58,7 @@ public class NotificationAdapter extends ArrayAdapter<SentMessage> {
             viewHolder = (ViewHolder)view.getTag();
         }
 
-        // 4. Fill the row with the message data.
+        // Fill the row with the message data.
         viewHolder.labelView.setText(notifications.get(position).message);
         // Shows the number followed by the recipient name in parentheses.
         viewHolder.displayNameView.setText(notifications.get(position).msisdn + " (" + notifications.get(position).recipient + ")");

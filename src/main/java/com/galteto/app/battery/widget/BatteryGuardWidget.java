@@ -42,8 +42,7 @@ public class BatteryGuardWidget extends AppWidgetProvider {
   // Sent when a widget is updated.
   @Override
   public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-    RemoteViews remoteViews;
-    remoteViews = new RemoteViews(context.getPackageName(), R.layout.battery_guard_widget);
+    RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.battery_guard_widget);
 
     Intent activity = new Intent(context, MainActivity.class);
     // Request code 0 and this intent match the one BatteryUpdateService builds, so both resolve to
