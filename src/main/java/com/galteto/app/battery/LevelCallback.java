@@ -1,8 +1,8 @@
 package com.galteto.app.battery;
 
 /**
- * Single-method callback that is passed the changed level as an int.
+ * Single-method callback that is passed the list position of the changed level.
  */
 public interface LevelCallback {
-    void onLevelChanged(final int level);
+    void onLevelChanged(final int position);
 }

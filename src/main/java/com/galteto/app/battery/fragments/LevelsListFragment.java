@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +91,8 @@ public class LevelsListFragment extends Fragment implements LevelCallback {
     }
 
     @Override
-    public void onLevelChanged(int toLevel) {
-        deleteLevel(toLevel);
+    public void onLevelChanged(int position) {
+        deleteLevel(position);
     }
 
     private LinearLayout createFooterView() {
@@ -113,9 +112,6 @@ public class LevelsListFragment extends Fragment implements LevelCallback {
             listViewLevels.setVisibility(View.VISIBLE);
 
             levelAdapter = new LevelAdapter(getActivity(), levels);
-
-            DisplayMetrics metrics = getResources().getDisplayMetrics();
-            int screenWidthPixels = metrics.widthPixels;
 
             levelAdapter.setListener(this);
             listViewLevels.setAdapter(levelAdapter);

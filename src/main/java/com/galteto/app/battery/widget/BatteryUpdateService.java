@@ -99,7 +99,7 @@ public class BatteryUpdateService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Started only, never bound.
         return null;
     }
@@ -121,10 +121,9 @@ public class BatteryUpdateService extends Service {
         if (receiver == null)
             registerBatteryReceiver();
 
-        RemoteViews updatedViews = null;
         AppWidgetManager manager = AppWidgetManager.getInstance(this);
 
-        updatedViews = buildRemoteViews();
+        RemoteViews updatedViews = buildRemoteViews();
 
         // push widget update
         ComponentName thisWidget = new ComponentName(BatteryUpdateService.this,

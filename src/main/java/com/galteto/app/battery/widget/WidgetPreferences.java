@@ -17,24 +17,23 @@ public class WidgetPreferences {
      * class constructor
      *
      */
-    public WidgetPreferences (String Store, Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences(Store, 0);
+    public WidgetPreferences (String store, Context context) {
+        prefs = context.getSharedPreferences(store, Context.MODE_PRIVATE);
     }
 
-    public int readInt (String key, int _default) {
+    public int readInt (String key, int defaultValue) {
         // With no store, reads return the given default and writes are skipped.
         if (prefs != null)
-            return prefs.getInt(key, _default);
+            return prefs.getInt(key, defaultValue);
         else
-            return _default;
+            return defaultValue;
     }
 
-    public String readString (String key, String _default) {
+    public String readString (String key, String defaultValue) {
         if (prefs != null)
-            return prefs.getString(key, _default);
+            return prefs.getString(key, defaultValue);
         else
-            return _default;
+            return defaultValue;
     }
 
     public void writeInt (String key, int value) {
