@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's video controller (obfuscated as bk0): only the call that
- * com.google.android.gms.ads.i makes.
+ * com.google.android.gms.ads.VideoController makes.
  */
 package com.google.android.gms.internal;
 

@@ -6,12 +6,12 @@ package com.google.android.gms.internal;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.n.b_2;
 
 public final class ok0 {
     public String adSize;
-    public a_2 adListener;
+    public AdListener adListener;
     public xh0 clickListener;
     public String adUnitId;
     public boolean manualImpressionsEnabled;
@@ -25,7 +25,7 @@ public final class ok0 {
         this.adSize = adSize;
     }
 
-    public void a(a_2 adListener) {
+    public void a(AdListener adListener) {
         this.adListener = adListener;
     }
 

@@ -3,12 +3,12 @@
  */
 package com.google.android.gms.internal;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.VideoController;
 
 public final class zk0 {
-    public final i.a_2 callbacks;
+    public final VideoController.VideoLifecycleCallbacks callbacks;
 
-    public zk0(i.a_2 callbacks) {
+    public zk0(VideoController.VideoLifecycleCallbacks callbacks) {
         this.callbacks = callbacks;
     }
 }

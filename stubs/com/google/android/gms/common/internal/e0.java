@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's argument checks (obfuscated as e0): not the ad service, only what
- * com.google.android.gms.ads.h and i call.
+ * com.google.android.gms.ads.h and VideoController call.
  */
 package com.google.android.gms.common.internal;
 

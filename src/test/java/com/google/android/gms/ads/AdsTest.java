@@ -26,13 +26,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    static class ClickListener extends a_2 implements xh0 {
+    static class ClickListener extends AdListener implements xh0 {
     }
 
     @Test
     public void hHandsEachSettingToItsManagerAsGiven() throws Exception {
         h ad = new h(RuntimeEnvironment.getApplication());
-        Field field = h.class.getDeclaredField("a");
+        Field field = h.class.getDeclaredField("manager");
         field.setAccessible(true);
         ok0 manager = (ok0) field.get(ad);
 
@@ -40,50 +40,50 @@ public class AdsTest {
         assertTrue(manager.immersiveModeEnabled);
         ad.g(false);
         assertFalse(manager.immersiveModeEnabled);
-        ad.a(new c(320, 50));
+        ad.setAdSize(new c(320, 50));
         assertEquals("320x50", manager.adSize);
         ad.c("unit");
         assertEquals("unit", manager.adUnitId);
-        ad.d(true);
+        ad.setManualImpressionsEnabled(true);
         assertTrue(manager.manualImpressionsEnabled);
 
         ClickListener clickListener = new ClickListener();
-        ad.b(clickListener);
+        ad.setAdListener(clickListener);
         assertSame(clickListener, manager.clickListener);
-        a_2 plain = new a_2();
-        ad.b(plain);
+        AdListener plain = new AdListener();
+        ad.setAdListener(plain);
         assertSame(plain, manager.adListener);
         assertSame(clickListener, manager.clickListener);
-        ad.b(null);
+        ad.setAdListener(null);
         assertNull(manager.adListener);
         assertNull(manager.clickListener);
     }
 
     @Test
-    public void iHandsCallbacksToItsControllerWhenItHasOneAndRejectsNull() {
+    public void videoControllerHandsCallbacksToItsControllerWhenItHasOneAndRejectsNull() {
         List<zk0> received = new ArrayList<>();
         bk0 controller = received::add;
-        i.a_2 callbacks = new i.a_2();
+        VideoController.VideoLifecycleCallbacks callbacks = new VideoController.VideoLifecycleCallbacks();
 
-        i early = new i();
-        early.a(callbacks);
+        VideoController early = new VideoController();
+        early.setVideoLifecycleCallbacks(callbacks);
         assertTrue(received.isEmpty());
-        early.b(controller);
+        early.setController(controller);
         assertSame(callbacks, received.get(0).callbacks);
 
-        i late = new i();
-        late.b(controller);
-        late.a(callbacks);
+        VideoController late = new VideoController();
+        late.setController(controller);
+        late.setVideoLifecycleCallbacks(callbacks);
         assertSame(callbacks, received.get(1).callbacks);
 
-        i failing = new i();
-        failing.b(wrapped -> {
+        VideoController failing = new VideoController();
+        failing.setController(wrapped -> {
             throw new RemoteException("gone");
         });
-        failing.a(callbacks);
+        failing.setVideoLifecycleCallbacks(callbacks);
 
         try {
-            late.a(null);
+            late.setVideoLifecycleCallbacks(null);
             fail();
         } catch (NullPointerException expected) {
             assertEquals("VideoLifecycleCallbacks may not be null.", expected.getMessage());

@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 /**
  * b and h do nothing by default; the other methods throw NullPointerException unless overridden.
  */
-public class a_2 {
+public class AdListener {
   public void b() {
   }
 
