@@ -45,8 +45,7 @@ public class BatteryAlarmScheduler {
             1);
 		try {
 			// Only checks that the stored value parses; the parsed value is not used.
-			Integer.valueOf(prefs.getString("prefDelayMinutes",
-				Integer.valueOf(1).toString()));
+			Integer.valueOf(prefs.getString("prefDelayMinutes", "1"));
 		} catch (NumberFormatException e) {
 			Logger.logError(BatteryAlarmScheduler.class.getName(),
 					"Could not parse delay", e);

@@ -124,7 +124,7 @@ public class LevelDefinitionActivity extends PreferenceActivity implements
         // Set some default prefs
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("prefSendChargingInfo", false);
-        editor.putString("prefThreshold", 15 + "");
+        editor.putString("prefThreshold", "15");
         editor.putString("prefMessageBody", "Batery level dropped to");
         editor.putString("prefChargingMessageBody", "Charger plugged!");
         editor.apply();
@@ -429,9 +429,7 @@ public class LevelDefinitionActivity extends PreferenceActivity implements
     public int getThreshold() {
         int result;
         try {
-            result = Integer.parseInt(prefs.getString(
-                    "prefThreshold", Integer.valueOf(
-                            15).toString()));
+            result = Integer.parseInt(prefs.getString("prefThreshold", "15"));
         } catch (NumberFormatException e) {
             result = 15;
             Logger.logError(BatteryAlarmPreferences.class.getName(),
